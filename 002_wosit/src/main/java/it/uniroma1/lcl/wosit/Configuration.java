@@ -388,9 +388,8 @@ public class Configuration {
 	public Metric getSnippetAssociationMetric() {
 		try {
 			String metric = config.getString("wosit.snippetAssociationMeasure");
-			// Simple metric names are qualified with this fixed package string, not with Metric's
-			// package, so the two can differ.
-			if(metric.indexOf('.') == -1) metric = "it.uniroma1.lcl.wosit.src.metrics."+metric;
+			// A plain simple name is qualified with Metric's own package, as for the sorters.
+			if(metric.indexOf('.') == -1) metric = Metric.class.getPackage().getName()+"."+metric;
 			Class<?> clazz;
 			clazz = Class.forName(metric);
 

@@ -418,7 +418,7 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 		
 		String endTime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
 
-		if (graph2times.size() != 158) {
+		if (graph2times.size() != dataset.getQueries().size()) {
 
 			log.info("Errore, sono stati creati grafi solo per "+graph2times.size()+" parole!");
 			log.info("Grafi aspettati: "+dataset.getQueries().size());
@@ -440,9 +440,9 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 			
 		}
 		
-		averageEdgeSetSize = (averageEdgeSetSize/158);
-		averageVertexSetSize = (averageVertexSetSize/158);
-		averageExecutionTime = (averageExecutionTime/158);
+		averageEdgeSetSize = (averageEdgeSetSize/dataset.getQueries().size());
+		averageVertexSetSize = (averageVertexSetSize/dataset.getQueries().size());
+		averageExecutionTime = (averageExecutionTime/dataset.getQueries().size());
 		
 		log.info("Dimensione media di edgeSet: "+averageEdgeSetSize);
 		log.info("Dimensione media di vertexSet: "+averageVertexSetSize);

@@ -38,6 +38,14 @@ public class GraphCleaner {
 	 public  GraphCleaner(){
 		this.wordsEntropyFile = Configuration.getInstance().getSystemStopwordsFile();
 		this.wordsFrequenceCut = Configuration.getInstance().getSystemStopwordsThreshold();
+		// The queries, one a line, over which the entropy of each word is measured.
+		this.wordsSetFile = Configuration.getInstance().getDatasetWordsFile();
+		try {
+			this.wordsSet.addAll(java.nio.file.Files.readAllLines(new File(wordsSetFile).toPath()));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.numberOfWords = this.wordsSet.size();
 	}
 	
 

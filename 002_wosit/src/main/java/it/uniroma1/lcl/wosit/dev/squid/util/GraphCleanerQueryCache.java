@@ -60,6 +60,9 @@ public class GraphCleanerQueryCache
 		
 		this.graphCleanerQueryCacheFolder = Configuration.getInstance().getOutputGraphQueriesCacheDirectory();
 		
+		// An empty index is created first, so that the searcher has one to open.
+		if (!new File(graphCleanerQueryCacheFolder).exists())
+			new IndexWriter(new SimpleFSDirectory(new File(graphCleanerQueryCacheFolder)), new StandardAnalyzer(Version.LUCENE_29), IndexWriter.MaxFieldLength.UNLIMITED).close();
 		dir = new SimpleFSDirectory(new File(graphCleanerQueryCacheFolder));
 		is = new IndexSearcher(dir,true) ;
 	}

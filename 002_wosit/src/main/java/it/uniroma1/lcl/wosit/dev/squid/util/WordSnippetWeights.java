@@ -1,6 +1,7 @@
 package it.uniroma1.lcl.wosit.dev.squid.util;
 
 import it.uniroma1.lcl.wosit.Configuration;
+import it.uniroma1.lcl.wosit.snippet.Snippet;
 
 import java.util.HashMap;
 import java.util.HashSet;
