@@ -14,11 +14,16 @@ public class EnglishLemmatizer {
 	 * The WordNet base forms of the word in the given part of speech; empty when WordNet has none.
 	 */
 	public Set<String> getLemmas(String word, POS pos) {
+		WordNet wordNet = WordNet.getInstance();
+		Set<String> lemmas = new HashSet<String>();
 		try {
-			return new HashSet<String>(new WordnetStemmer(WordNet.getInstance().getDictionary()).findStems(word, pos));
+			// the stemmer falls back on its unchecked candidates when none is in WordNet
+			for (String stem : new WordnetStemmer(wordNet.getDictionary()).findStems(word, pos))
+				if (wordNet.getIndexWord(stem, pos) != null)
+					lemmas.add(stem);
 		} catch (IllegalArgumentException e) {
-			// JWI refuses words with an empty part, as "king_" or "a__b"
-			return new HashSet<String>();
+			// JWI refuses empty words and words with an empty part, as "king_"
 		}
+		return lemmas;
 	}
 }

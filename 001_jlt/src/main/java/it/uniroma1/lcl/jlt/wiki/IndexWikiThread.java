@@ -168,10 +168,13 @@ public class IndexWikiThread extends Thread {
             
               if (search != null) {
                 // When resuming, pages whose id is below the highest id already in the index are
-                // not indexed again.
+                // not indexed again. Their record and text are read up to the separators, so the
+                // next page starts aligned in both files.
                 if (Integer.parseInt(id) < maxId) {
                   log.info("[THREAD " + tId + 
                       "] Skipping file already on index: " + nomeFile);
+                  while ((id = infobr.readLine()) != null && !id.equals(SEPARATOR));
+                  while ((id = txtbr.readLine()) != null && !id.equals(SEPARATOR));
                   continue;
                 }
               }

@@ -5,9 +5,9 @@ import edu.mit.jwi.IDictionary;
 import edu.mit.jwi.item.IIndexWord;
 import edu.mit.jwi.item.POS;
 import edu.mit.jwi.morph.SimpleStemmer;
-import edu.mit.jwi.morph.WordnetStemmer;
 
 import it.uniroma1.lcl.jlt.Configuration;
+import it.uniroma1.lcl.jlt.util.EnglishLemmatizer;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,12 +56,10 @@ public class WordNet {
 	 * @return the WordNet base forms of the word in any part of speech, possibly none
 	 */
 	public Set<String> getWordNetStems(String word) {
-		try {
-			return new HashSet<String>(new WordnetStemmer(dictionary).findStems(word, null));
-		} catch (IllegalArgumentException e) {
-			// JWI refuses empty words and words with an empty part, as "king_"
-			return new HashSet<String>();
-		}
+		Set<String> stems = new HashSet<String>();
+		for (POS pos : POS.values())
+			stems.addAll(new EnglishLemmatizer().getLemmas(word, pos));
+		return stems;
 	}
 
 	/**
