@@ -31,13 +31,20 @@ public class TestSupport {
 	 * Loads config/jlt.properties with the given key, value pairs changed.
 	 */
 	public static void configure(String... keysAndValues) throws Exception {
-		PropertiesConfiguration properties = new PropertiesConfiguration(new File("config/jlt.properties"));
+		Configuration.getInstance().setConfigurationFile(changed("config/jlt.properties", keysAndValues));
+	}
+
+	/**
+	 * @return a copy of the properties file with the given key, value pairs changed
+	 */
+	public static File changed(String path, String... keysAndValues) throws Exception {
+		PropertiesConfiguration properties = new PropertiesConfiguration(new File(path));
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			properties.setProperty(keysAndValues[i], keysAndValues[i + 1]);
-		File file = File.createTempFile("jlt", ".properties");
+		File file = File.createTempFile("config", ".properties");
 		file.deleteOnExit();
 		properties.save(file);
-		Configuration.getInstance().setConfigurationFile(file);
+		return file;
 	}
 
 	public static void reset() {

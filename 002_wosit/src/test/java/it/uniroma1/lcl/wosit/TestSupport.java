@@ -3,35 +3,18 @@ package it.uniroma1.lcl.wosit;
 import it.uniroma1.lcl.wosit.wsi.data.Cluster;
 import it.uniroma1.lcl.wosit.wsi.data.Clustering;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.configuration.PropertiesConfiguration;
-
 /**
- * Test helpers: standard output of a run, config/wosit.properties with some values changed, and
- * checks on clusterings.
+ * Test helpers: config/wosit.properties with some values changed, and checks on clusterings.
  */
-public class TestSupport {
+public class TestSupport extends it.uniroma1.lcl.jlt.TestSupport {
 
-	public interface Run {
-		void run() throws Exception;
-	}
-
-	public static String output(Run run) throws Exception {
-		PrintStream standard = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			run.run();
-		} finally {
-			System.setOut(standard);
-		}
-		return out.toString("UTF-8");
-	}
+	public static final List<String> LEGEND = Arrays.asList("sword", "arthur", "legend", "knight", "lake", "stone");
+	public static final List<String> HOTEL = Arrays.asList("hotel", "casino", "resort", "room", "strip", "castle");
 
 	/**
 	 * Loads config/wosit.properties with the given key, value pairs changed.
@@ -44,22 +27,12 @@ public class TestSupport {
 	 * Loads config/jlt.properties, of the library, with the given key, value pairs changed.
 	 */
 	public static void configureLibrary(String... keysAndValues) throws Exception {
-		it.uniroma1.lcl.jlt.Configuration.getInstance().setConfigurationFile(changed("config/jlt.properties", keysAndValues));
-	}
-
-	private static File changed(String path, String... keysAndValues) throws Exception {
-		PropertiesConfiguration properties = new PropertiesConfiguration(new File(path));
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			properties.setProperty(keysAndValues[i], keysAndValues[i + 1]);
-		File file = File.createTempFile("config", ".properties");
-		file.deleteOnExit();
-		properties.save(file);
-		return file;
+		it.uniroma1.lcl.jlt.TestSupport.configure(keysAndValues);
 	}
 
 	public static void reset() {
 		Configuration.getInstance().setConfigurationFile(new File("config/wosit.properties"));
-		it.uniroma1.lcl.jlt.Configuration.getInstance().setConfigurationFile(new File("config/jlt.properties"));
+		it.uniroma1.lcl.jlt.TestSupport.reset();
 	}
 
 	/**
@@ -70,10 +43,7 @@ public class TestSupport {
 		if (clustering.size() < 2)
 			throw new AssertionError("fewer than two clusters: " + clustering);
 		for (Cluster<String> cluster : clustering.getWordClusters())
-			if (!java.util.Collections.disjoint(cluster.getWords(), group) && !java.util.Collections.disjoint(cluster.getWords(), otherGroup))
+			if (!Collections.disjoint(cluster.getWords(), group) && !Collections.disjoint(cluster.getWords(), otherGroup))
 				throw new AssertionError("mixed cluster: " + cluster.getWords());
 	}
-
-	public static final List<String> LEGEND = Arrays.asList("sword", "arthur", "legend", "knight", "lake", "stone");
-	public static final List<String> HOTEL = Arrays.asList("hotel", "casino", "resort", "room", "strip", "castle");
 }
