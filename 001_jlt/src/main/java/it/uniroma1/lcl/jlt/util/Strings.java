@@ -1,6 +1,7 @@
 package it.uniroma1.lcl.jlt.util;
 
 import java.util.Collection;
+import java.util.stream.Collectors;
 
 public class Strings {
 
@@ -22,13 +23,7 @@ public class Strings {
 	}
 
 	public static String join(Collection<?> items, String separator) {
-		StringBuilder sb = new StringBuilder();
-		for (Object item : items) {
-			if (sb.length() > 0)
-				sb.append(separator);
-			sb.append(item);
-		}
-		return sb.toString();
+		return items.stream().map(String::valueOf).collect(Collectors.joining(separator));
 	}
 
 	/**
