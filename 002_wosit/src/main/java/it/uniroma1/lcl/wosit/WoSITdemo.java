@@ -162,7 +162,7 @@ public class WoSITdemo {
 		// progress one step toward completion.
 		PercentageCondition condition = new PercentageCondition(1, dataset.getQueries().size());
 		condition.setId(dataset.getDatasetName()+" COMPLETION");
-
+		new java.io.File("output/complete.test.txt").delete();
 		
 		for(String query: dataset.getQueries()){
 			condition.triggerAndIncrement();

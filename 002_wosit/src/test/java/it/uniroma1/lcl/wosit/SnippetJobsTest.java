@@ -164,7 +164,6 @@ public class SnippetJobsTest {
 	public void completeDatasetIsClusteredAndEvaluated() throws Exception {
 		Dataset dataset = Dataset.getInstance();
 		for (Class<?> algorithm : new Class<?>[] { ChineseWhispers.class, BMST.class }) {
-			new File("output/complete.test.txt").delete();
 			@SuppressWarnings("unchecked")
 			Class<? extends it.uniroma1.lcl.wosit.wsi.algorithms.ClusteringAlgorithm> algorithmClass = (Class<? extends it.uniroma1.lcl.wosit.wsi.algorithms.ClusteringAlgorithm>) algorithm;
 			String output = TestSupport.output(() -> WoSITdemo.testCompleteDataset(dataset, algorithmClass, new WordOverlap(), new SizeSorter()));
