@@ -42,7 +42,8 @@ public class SearchJobsTest {
 	public void snippetsAreCachedPerEngine() throws Exception {
 		for (String engine : new String[] { SnippetQueryCache.YAHOO, SnippetQueryCache.GOOGLE }) {
 			String word = "excalibur" + System.nanoTime();
-			TestSupport.configure("wosit.squid.searchEngine", engine, "wosit.squid.nsnippets", "2");
+			// the engine passed in is used, not the configured yahoo
+			TestSupport.configure("wosit.squid.nsnippets", "2");
 			// three pages hold both words; the query word and its derivatives are cleaned away
 			Set<List<String>> fromEngine = SnippetQueryCache.getInstance(engine, word).getQueryResults("excalibur hotel", false, false);
 			assertEquals(2, fromEngine.size());

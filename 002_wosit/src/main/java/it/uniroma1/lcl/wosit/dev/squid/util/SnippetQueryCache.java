@@ -54,7 +54,6 @@ public class SnippetQueryCache {
 	private SnippetQueryCache() throws IOException {
 			
 		numberOfSnippets = Configuration.getInstance().getNumberOfSnippets();
-		chosenSearchEngine = Configuration.getInstance().getSearchEngine();
 		
 		// If the engine is neither "yahoo" nor "google", cacheFolder stays null and the index path
 		// begins with "null/".
@@ -147,6 +146,7 @@ public class SnippetQueryCache {
 	}
 	
 	public static SnippetQueryCache getInstance(String sW) {	
+		chosenSearchEngine = Configuration.getInstance().getSearchEngine();
 		startingWord = sW;
 		if (instance == null)			
 			try {
