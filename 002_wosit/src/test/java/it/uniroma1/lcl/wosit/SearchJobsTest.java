@@ -98,7 +98,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void wordsCleanerDropsDerivativesEntitiesAndShortWords() {
-		List<String> words = Arrays.asList("excaliburs", "hotel", "hotels", "eacute", "of", "casino", "myexcalibur");
+		List<String> words = Arrays.asList("excaliburs", "hotel", "hotels", "eacute", "&", "of", "casino", "myexcalibur");
 		assertEquals(Arrays.asList("hotel", "casino"), new WordsCleaner("excalibur").cleanWords(words));
 	}
 

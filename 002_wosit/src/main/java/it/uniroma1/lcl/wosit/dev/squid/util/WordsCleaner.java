@@ -54,8 +54,7 @@ public class WordsCleaner {
 			e.printStackTrace();
 		}
 		for (String snipWord: currSnip) {
-			// The "&" check tests the output list, not the word itself.
-			if (!ax.contains(snipWord) && !cleanWords.contains("&"))
+			if (!ax.contains(snipWord) && !snipWord.contains("&"))
 				cleanWords.add(snipWord);
 		}
 		return cleanWords;
