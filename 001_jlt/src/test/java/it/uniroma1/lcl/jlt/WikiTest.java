@@ -83,7 +83,7 @@ public class WikiTest {
 		IndexWiki.main(new String[] { "data/wiki/dump" });
 		Map<String, List<Document>> documents = documents();
 		assertEquals(1, documents.get("5").size());
-		assertEquals(2, documents.get("6").size());
+		assertEquals(1, documents.get("6").size());
 	}
 
 	@Test

@@ -167,10 +167,10 @@ public class IndexWikiThread extends Thread {
               }
             
               if (search != null) {
-                // When resuming, pages whose id is below the highest id already in the index are
-                // not indexed again. Their record and text are read up to the separators, so the
+                // When resuming, the pages already in the index, up to its highest id, are not
+                // indexed again. Their record and text are read up to the separators, so the
                 // next page starts aligned in both files.
-                if (Integer.parseInt(id) < maxId) {
+                if (Integer.parseInt(id) <= maxId) {
                   log.info("[THREAD " + tId + 
                       "] Skipping file already on index: " + nomeFile);
                   while ((id = infobr.readLine()) != null && !id.equals(SEPARATOR));
