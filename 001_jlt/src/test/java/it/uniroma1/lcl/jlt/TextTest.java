@@ -83,6 +83,10 @@ public class TextTest {
 		// an empty lexicon merges nothing
 		assertEquals(Arrays.asList("bus", "driver", "bus", "driver"), sentence.getTerms(NOUNS, new Terminology(),
 				MultiwordBelongingTo.CUSTOM_LEXICON, CompoundingParameter.ALLOW_MULTIWORD_EXPRESSIONS));
+		// with overlap allowed, a span starting inside a merged one is not merged again
+		lexicon.add("driver_see");
+		assertEquals("the bus_driver saw a bus_driver", sentence.getMultiwordSentence(NOUNS, Language.EN, lexicon, MultiwordBelongingTo.CUSTOM_LEXICON,
+				CompoundingParameter.ALLOW_MULTIWORD_EXPRESSIONS, CompoundingParameter.ALLOW_OVERLAP_OVER_MULTIWORD_EXPRESSIONS).toString());
 	}
 
 	@Test

@@ -9,20 +9,27 @@ import it.uniroma1.lcl.jlt.pipeline.stanford.StanfordSentence;
 import it.uniroma1.lcl.jlt.pipeline.stanford.StanfordSentence.CompoundingParameter;
 import it.uniroma1.lcl.jlt.pipeline.stanford.StanfordSentence.MultiwordBelongingTo;
 import it.uniroma1.lcl.jlt.wiki.IndexWiki;
+import it.uniroma1.lcl.jlt.wiki.IndexWikiThread;
 import it.uniroma1.lcl.jlt.wiki.SearchWikiCentral;
 import it.uniroma1.lcl.jlt.util.Language;
 import it.uniroma1.lcl.jlt.wiki.data.WikiPage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import org.apache.lucene.analysis.WhitespaceAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.store.FSDirectory;
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +70,7 @@ public class WikiTest {
 	public void eachPageBecomesADocument() throws Exception {
 		Map<String, List<Document>> documents = documents();
 		// page 4, NATO, has an upper-case title
-		assertEquals(new java.util.HashSet<String>(Arrays.asList("1", "2", "3", "5", "6")), documents.keySet());
+		assertEquals(new HashSet<String>(Arrays.asList("1", "2", "3", "5", "6")), documents.keySet());
 		Document busDriver = documents.get("1").get(0);
 		assertEquals("bus driver", busDriver.get(WikiIndexFields.TITLE_TOLOWERCASE.toString()));
 		assertEquals(Arrays.asList("driver", "occupation"), Arrays.asList(busDriver.getValues(WikiIndexFields.CATEGORY_LEMMA.toString())));
@@ -84,6 +91,31 @@ public class WikiTest {
 		Map<String, List<Document>> documents = documents();
 		assertEquals(1, documents.get("5").size());
 		assertEquals(1, documents.get("6").size());
+	}
+
+	@Test
+	public void pagesStayAlignedWithoutTheirText() throws Exception {
+		TestSupport.configure("jlt.wiki.index.dir.en", index, "jlt.wiki.index.onlyPageInformation", "true");
+		IndexWiki.main(new String[] { "data/wiki/dump" });
+		Map<String, List<Document>> documents = documents();
+		assertEquals(0, documents.get("1").get(0).getValues(WikiIndexFields.WORD.toString()).length);
+		assertEquals("Bus driver", documents.get("5").get(0).get(WikiIndexFields.REDIRECTION.toString()));
+	}
+
+	@Test
+	public void aRecordWithoutTitleEndsOnlyItsFile() throws Exception {
+		Path dump = Files.createTempDirectory("dump");
+		String[][] pages = { { "1", "7\n", "" }, { "2", "8\nLancelot\nLancelot\n\n\n\n\n##PAGE##\n", "knight\n##PAGE##\n" } };
+		for (String[] page : pages) {
+			Files.createDirectories(dump.resolve(page[0]));
+			Files.write(dump.resolve(page[0] + "/pages.info"), page[1].getBytes());
+			Files.write(dump.resolve(page[0] + "/pages.txt"), page[2].getBytes());
+		}
+		IndexWriter writer = new IndexWriter(FSDirectory.open(new File(index)), new WhitespaceAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
+		// one worker takes both folders in turn
+		new IndexWikiThread(new IndexWiki(dump.toString()), writer, 0, Integer.MAX_VALUE, new HashSet<String>(), dump.toString(), new CountDownLatch(1)).runThread();
+		writer.close();
+		assertEquals(Collections.singleton("8"), documents().keySet());
 	}
 
 	@Test

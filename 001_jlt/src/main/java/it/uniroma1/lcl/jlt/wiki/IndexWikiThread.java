@@ -155,7 +155,7 @@ public class IndexWikiThread extends Thread {
             txtbr = new BufferedReader(
                 new InputStreamReader(
                     new FileInputStream(
-                        fullFileName.replaceAll(".info",".txt")), "UTF-8"));
+                        fullFileName.replaceAll("\\.info$",".txt")), "UTF-8"));
 
             // An .info file holds at most nPagesPerFile records. A file that ends early stops at
             // the null id.
@@ -205,11 +205,11 @@ public class IndexWikiThread extends Thread {
               offsets = infobr.readLine();
 
               // Outside Arabic, all upper-case titles are dropped, but a one-character title is
-              // always kept.
+              // always kept. A missing title is never kept.
               test = title != null;
               if (language != Language.AR) {
-                test = (test && !Strings.isUpperCase(title)) || 
-                  (title.length() == 1);
+                test = test && (!Strings.isUpperCase(title) || 
+                  (title.length() == 1));
               }
             
               if (test) {
@@ -359,6 +359,10 @@ public class IndexWikiThread extends Thread {
           linea = txtBr.readLine();
         }
       }
+      // Without the text, the page is still read up to its separator, so the next page starts
+      // aligned.
+      else while (linea != null && !linea.equals(SEPARATOR))
+        linea = txtBr.readLine();
     } catch (FileNotFoundException fnf) {
       log.error("FileNotFoundException: " + fnf.getMessage());
     }
@@ -398,7 +402,8 @@ public class IndexWikiThread extends Thread {
         int idx = parteLink.indexOf("("); 
 
         if (idx != -1)
-          parteLink = parteLink.substring(0, idx).trim().toLowerCase();
+          parteLink = parteLink.substring(0, idx).trim();
+        parteLink = parteLink.toLowerCase();
         if(lemmas.contains(parteLink)) {
           d.add(new Field(Constants.WikiIndexFields.WORD.toString(), parteLink, 
  			  	    Field.Store.YES, Field.Index.NOT_ANALYZED));

@@ -328,12 +328,12 @@ public class StanfordSentence implements Iterable<WordLemmaTag>, Serializable{
 
 	@Deprecated
 	public List<String> getTerms(Collection<String> validPOSes,boolean bMultiwordExpressions,boolean bAllowOverlap,boolean bIncludePOSInString,MultiwordBelongingTo belonging,boolean bOnlyOverNoun) throws IOException, ParseException {
-		return getTerms(validPOSes,bMultiwordExpressions,bAllowOverlap,bIncludePOSInString,belonging,bOnlyOverNoun,null,Language.EN);
+		return getTerms(validPOSes,bMultiwordExpressions,bAllowOverlap,bIncludePOSInString,belonging,bOnlyOverNoun,new Terminology(),Language.EN);
 	}
 
 	@Deprecated
 	public List<String> getTerms(Collection<String> validPOSes,boolean bMultiwordExpressions,boolean bAllowOverlap,boolean bIncludePOSInString,MultiwordBelongingTo belonging,boolean bOnlyOverNoun,Language sentenceLanguage) throws IOException, ParseException {
-		return getTerms(validPOSes,bMultiwordExpressions,bAllowOverlap,bIncludePOSInString,belonging,bOnlyOverNoun,null,sentenceLanguage);
+		return getTerms(validPOSes,bMultiwordExpressions,bAllowOverlap,bIncludePOSInString,belonging,bOnlyOverNoun,new Terminology(),sentenceLanguage);
 	}
 
 	@Deprecated
@@ -915,7 +915,8 @@ public class StanfordSentence implements Iterable<WordLemmaTag>, Serializable{
 					Pair<Integer,Integer> cue = new Pair<Integer, Integer>(h, h+i);
 					cues.add(cue);
 					// With overlap allowed, cues that start inside an earlier cue are also
-					// recorded. The rebuild loop still takes the first cue that holds each index.
+					// recorded. The rebuild loop merges only a cue that starts at the current index,
+					// so a cue overlapping one already merged is left out.
 					if(!bAllowOverlap){
 						h=h+i;
 						break;
@@ -932,7 +933,7 @@ public class StanfordSentence implements Iterable<WordLemmaTag>, Serializable{
 			//controllo se h e' parte di un candidato
 			Pair<Integer,Integer> position =null;
 			for(Pair<Integer,Integer> cue:cues){
-				if(h>=cue.getFirst() && h <= cue.getSecond()){
+				if(h==cue.getFirst()){
 					position=cue;
 					break;
 				}
@@ -1053,7 +1054,7 @@ public class StanfordSentence implements Iterable<WordLemmaTag>, Serializable{
 	 * @throws ParseException 
 	 */
 	public Pair<IntegerCounter<String>,List<String>> getCooccurrences(Collection<String> validPOSes, boolean bMultiwordExpressions, boolean bAllowOverlap, boolean bIncludePOSInString, int windowRadius, MultiwordBelongingTo belonging) throws IOException, ParseException {
-		return getCooccurrences(validPOSes, bMultiwordExpressions, bAllowOverlap, bIncludePOSInString, windowRadius,  belonging, null);
+		return getCooccurrences(validPOSes, bMultiwordExpressions, bAllowOverlap, bIncludePOSInString, windowRadius,  belonging, new Terminology());
 	}
 
 	@Deprecated
