@@ -154,7 +154,7 @@ public class Configuration {
 			// sets the base path as the parent directory of the property file
 			// (i.e. "config/wosit.properties")
 			// all relative paths will be calculate using this base path
-			config.setBasePath(configurationFile.getParentFile()
+			config.setBasePath(configurationFile.getAbsoluteFile().getParentFile()
 					.getAbsolutePath());
 			// If loading fails, the catch installs an empty configuration but leaves
 			// propertiesLoaded unchanged, so it can still read true from an earlier load.

@@ -105,9 +105,10 @@ public class WoSITdemo {
 	 * the necessary data from the database and the dataset
 	 * 
 	 * @param targetWord the focus word
+	 * @param dataset the dataset holding the snippets of the focus word
 	 * @return the resulting graph
 	 */
-	public static WordGraph createGraphFromDatabase(String targetWord){
+	public static WordGraph createGraphFromDatabase(String targetWord, Dataset dataset){
 		DBConfiguration configDB = DBConfiguration.getInstance();
 		
 		//just needed ID to obtain the dataset and system databases
@@ -120,7 +121,7 @@ public class WoSITdemo {
 		// Database settings are reset on every call, and testCompleteDataset calls this once per
 		// query.
 		configDB.setDatabases(databaseID, location, port, user, password);
-		return WordGraph.createWordGraph(targetWord, Dataset.getInstance(), configDB);		
+		return WordGraph.createWordGraph(targetWord, dataset, configDB);		
 
 	}
 	
@@ -169,7 +170,7 @@ public class WoSITdemo {
 			System.out.println(Strings.decorate("QUERY: "+query));
 
 			//create the word graph for the query
-			WordGraph graph = createGraphFromDatabase(query);
+			WordGraph graph = createGraphFromDatabase(query, dataset);
 
 			/*
 			 * clustering and snippet association
@@ -193,7 +194,7 @@ public class WoSITdemo {
 		
 		// The saved text file can be read back later through createGraphFromTxt, so the graph does
 		// not have to be rebuilt from the database.
-		WordGraph graph = createGraphFromDatabase("excalibur");
+		WordGraph graph = createGraphFromDatabase("excalibur", Dataset.getInstance());
 		graph.saveToTxt("excalibur_graph.txt");
 		applyAlgorithm(new HyperLex(graph, Lexicon.getInstance()));
 		

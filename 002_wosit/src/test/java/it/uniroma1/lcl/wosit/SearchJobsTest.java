@@ -73,6 +73,11 @@ public class SearchJobsTest {
 		Set<List<String>> cached = cache.getQueryResults("excalibur casino", false);
 		assertEquals(4, cached.size());
 		assertTrue(cached.iterator().next().contains("casino"));
+		// each lookup closes the searcher of the one before
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++)
+			cache.getQueryResults("excalibur casino", false);
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 		GraphCleanerQueryCache.instance = null;
 	}
 
@@ -91,6 +96,8 @@ public class SearchJobsTest {
 		// "a" is in 4 of the pages found for excalibur and in 6 of those for jaguar
 		assertEquals(-(0.4 * Math.log(0.4) + 0.6 * Math.log(0.6)) / Math.log(2), entropy.get("a"), 1e-9);
 		assertTrue(cut.contains("a"));
+		// "of" is in as many pages of one query as of the other
+		assertEquals(1.0, entropy.get("of"), 1e-9);
 		assertFalse(cut.contains("sword"));
 		assertEquals(cut, new GraphCleaner().getWordsToCut(true));
 		GraphCleanerQueryCache.instance = null;

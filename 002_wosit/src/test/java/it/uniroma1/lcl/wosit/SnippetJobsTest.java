@@ -10,6 +10,7 @@ import it.uniroma1.lcl.jlt.semeval10.data.SemevalInstance;
 import it.uniroma1.lcl.wosit.data.sorters.SizeSorter;
 import it.uniroma1.lcl.wosit.dataset.Dataset;
 import it.uniroma1.lcl.wosit.dataset.TopicDataset;
+import it.uniroma1.lcl.wosit.metrics.DegreeOverlap;
 import it.uniroma1.lcl.wosit.metrics.TokenOverlap;
 import it.uniroma1.lcl.wosit.metrics.TypeMetrics;
 import it.uniroma1.lcl.wosit.metrics.WordOverlap;
@@ -26,6 +27,7 @@ import it.uniroma1.lcl.wosit.wsi.data.WordVector;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,7 +56,8 @@ public class SnippetJobsTest {
 		assertEquals(new HashSet<String>(Arrays.asList("king", "arthur", "king_arthur", "sword", "legend")), snippet.getSnippetTextWordCount().keySet());
 		assertEquals(1, snippet.getQueryId());
 		String output = TestSupport.output(() -> Snippet.main(new String[0]));
-		assertTrue(output, output.startsWith("STEMS:\n{ stem }\n1\nLEMMA:\n{ lemma }\n1"));
+		// the twelve words and compounds of the demo's text, printed twice
+		assertTrue(output, output.startsWith("STEMS:\n{ ") && output.contains("magic_lantern") && output.contains(" }\n12\nLEMMA:\n{ "));
 		TopicDataset excalibur = Dataset.getInstance().getTopicDataset("excalibur");
 		assertEquals(new HashSet<String>(Arrays.asList("excalibur", "legendary", "sword", "king", "arthur")), excalibur.getSubTopicDescriptionBOW(1));
 	}
@@ -158,6 +161,11 @@ public class SnippetJobsTest {
 		// the nouns king, sword and stone, sword twice
 		assertEquals(2 / 3.0, new WordOverlap().getValue(instance, cluster), 1e-9);
 		assertEquals(3 / 4.0, new TokenOverlap().getValue(instance, cluster), 1e-9);
+		// a cluster graph with no edges gives no overlap
+		WordGraph lone = new WordGraph();
+		lone.addVertex("sword");
+		cluster.setWordGraph(lone);
+		assertEquals(0, new DegreeOverlap().getValue(instance, cluster), 0);
 	}
 
 	@Test
@@ -171,6 +179,20 @@ public class SnippetJobsTest {
 			assertTrue(output, output.contains("AVERAGE\tRI=1.0\tARI=1.0\tJI=1.0"));
 			assertEquals(2 * 10, Files.readAllLines(new File("output/complete.test.txt").toPath()).size());
 		}
+		// the graphs are built from the snippets of the dataset under test, not of the configured one,
+		// here a copy without the results of excalibur
+		Path copy = Files.createTempDirectory("dataset");
+		for (String file : new String[] { "topics", "subTopics", "results", "STRel" }) {
+			List<String> lines = new ArrayList<String>();
+			for (String line : Files.readAllLines(new File("data/datasets/sample/" + file + ".txt").toPath()))
+				if (file.contains("opics") || !line.startsWith("1."))
+					lines.add(line);
+			Files.write(copy.resolve(file + ".txt"), lines);
+		}
+		TestSupport.configure("wosit.dataset.location", copy.getParent() + "/", "wosit.dataset.name", copy.getFileName().toString(),
+				"wosit.wordGraph.justSnippetWords", "true");
+		String output = TestSupport.output(() -> WoSITdemo.testCompleteDataset(dataset, ChineseWhispers.class, new WordOverlap(), new SizeSorter()));
+		assertTrue(output, output.contains("excalibur\tRI=1.0\tARI=1.0\tJI=1.0"));
 	}
 
 	@Test

@@ -103,8 +103,7 @@ public class Dataset
 
 		}
 		
-		try {
-			BufferedReader topicStream=new BufferedReader(new FileReader(fileName));
+		try (BufferedReader topicStream=new BufferedReader(new FileReader(fileName))) {
 			String inputLine;
 			// Discard the header of the file
 			inputLine=topicStream.readLine();
@@ -123,6 +122,7 @@ public class Dataset
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(3);
 		}
 		
 	}
@@ -156,12 +156,11 @@ public class Dataset
 		
 		if (!new File(fileName).exists()) {
 			System.err.println(fileName+" does not exist");
-			System.exit(0);
+			System.exit(1);
 			
 		}
 		
-		try {
-			BufferedReader subtopicsStream=new BufferedReader(new FileReader(fileName));
+		try (BufferedReader subtopicsStream=new BufferedReader(new FileReader(fileName))) {
 		
 			String inputLine;
 
@@ -204,10 +203,9 @@ public class Dataset
 		
 		
 
-		try {
+		try (BufferedReader resultStream=new BufferedReader(new FileReader(fileName))) {
 			IntegerCondition condition=new IntegerCondition(1000);
 			condition.setId("Loading snippets");
-			BufferedReader resultStream=new BufferedReader(new FileReader(fileName));
 		
 			String inputLine;
 			
@@ -260,8 +258,7 @@ public class Dataset
 			System.exit(1);
 		}
 		
-		try {
-			BufferedReader strelStream=new BufferedReader(new FileReader(fileName));
+		try (BufferedReader strelStream=new BufferedReader(new FileReader(fileName))) {
 		
 			String inputLine;
 			

@@ -28,7 +28,10 @@ public class DegreeOverlap extends Metric {
 		}
 
 		double denom = instanceWords.size() * wordClusterGraph.edgeSet().size();
-		
+		// No words or no edges give no overlap.
+		if (denom == 0)
+			return 0;
+
 		return cont / denom;
 
 	}

@@ -25,7 +25,7 @@ public class DegreeTokenOverlap extends Metric {
 				count += wordCoocc * degreeWord;
 			}
 		}
-		return count / wordCount.keySet().size();
+		return wordCount.keySet().isEmpty() ? 0 : count / wordCount.keySet().size();
 	}
 
 }

@@ -19,7 +19,7 @@ public class TokenOverlap extends Metric {
 			denom += wordCount.get(word);
 		}
 
-		return count / denom;
+		return denom == 0 ? 0 : count / denom;
 
 	}
 

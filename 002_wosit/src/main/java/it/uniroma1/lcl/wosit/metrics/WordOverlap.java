@@ -16,7 +16,7 @@ public class WordOverlap extends Metric {
 		double count = (Sets.intersection(instanceWords, wordCluster.getWords())
 				.size());
 
-		return count / instanceWords.size();
+		return instanceWords.isEmpty() ? 0 : count / instanceWords.size();
 
 	}
 

@@ -283,8 +283,8 @@ public class Snippet {
 		String oldText = "Get the facts on snow leopards. Endangered Species Act (ESA): the snow leopard is listed as endangered";
 		String text = "I questioned him concerning his father's adventure; . . . he went to his chest & handed me a complete copy . . . of the Narrative [of the Essex catastrophe]. This was the first printed account of it I had ever seen. The reading of this wondrous story on the landless sea, and so close to the very latitude of the shipwreck, had a surprising effect upon me";
 		String newText = "William Henry Jackson's Magic Lantern Slides of India in 1895 ... Like the Photochroms, the magic lantern slides form a unique photographic record";
-		Snippet snippet = new Snippet("2.3", "MyTitle", newText, "stem");
-		Snippet snippetLemmas = new Snippet("2.3", "MyTitle", newText, "lemma");
+		Snippet snippet = new Snippet("2.3", "MyTitle", newText);
+		Snippet snippetLemmas = new Snippet("2.3", "MyTitle", newText);
 		System.out.println("STEMS:");
 		System.out.println(snippet.toString());
 		System.out.println("LEMMA:");

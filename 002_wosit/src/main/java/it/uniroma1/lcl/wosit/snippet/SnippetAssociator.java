@@ -64,7 +64,7 @@ public class SnippetAssociator {
 	public SnippetClustering associateSnippet(String target, Dataset dataset,
 			Clustering<String> wordClusterSet, Metric m) {
 
-		return associateSnippet(Dataset.getInstance().getTopicDataset(target), wordClusterSet, m);
+		return associateSnippet(dataset.getTopicDataset(target), wordClusterSet, m);
 	}
 	
 	/**

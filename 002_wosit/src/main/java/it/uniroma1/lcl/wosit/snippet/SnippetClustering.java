@@ -167,9 +167,8 @@ public class SnippetClustering {
 	 * Writes the header line on every call, also when appending.
 	 */
 	public void exportClusters(String nameFileOutput, boolean append) {
-		try {
-			BufferedWriter writer = Files.getBufferedWriter(nameFileOutput,
-					append);
+		try (BufferedWriter writer = Files.getBufferedWriter(nameFileOutput,
+					append)) {
 			writer.write("subTopicID" + "\t" + "resultID" + "\n");
 
 			TopicDataset topicDataset = Dataset.getInstance().getTopicDataset(this.getTargetWord());

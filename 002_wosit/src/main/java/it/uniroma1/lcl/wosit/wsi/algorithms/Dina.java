@@ -44,7 +44,7 @@ public class Dina implements ClusteringAlgorithm{
 		try {
 			cooccurs.addAll(collocs.getBestByDice(targetWord, 200));
 			// With snippet words enabled, every snippet word other than the target is appended
-			// with a fixed Dice of 0.5. Otherwise, an empty list gets one target-to-target entry,
+			// with a fixed Dice of 0.5. Then a list still empty gets one target-to-target entry,
 			// so that cooccurs.get(0) below has an element.
 			if(Configuration.getInstance().useLinSnippetWords()){
 				List<String> snippetWords = Dataset.getInstance().getTopicDataset(targetWord).getAllSnippetsWords();
@@ -56,7 +56,8 @@ public class Dina implements ClusteringAlgorithm{
 						p = new Cooccurrence(targetWord, w, null, dice);
 						cooccurs.add(p);
 					}
-			}else if(cooccurs.size()==0)
+			}
+			if(cooccurs.size()==0)
 			{
 				double dice = 0.5;
 				Cooccurrence p = null;
@@ -104,6 +105,7 @@ public class Dina implements ClusteringAlgorithm{
 		reticoli.add(cooccurs.get(0));
 		classi.add(reticoli);
 		elem_cluster.add(cooccurs.get(0).getWord2());
+		parole_contr.add(cooccurs.get(0).getWord2());
 		cluster_str.add(elem_cluster);
 		for(int i = 1; i < cooccurs.size(); i++)
 		{

@@ -45,7 +45,7 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 	public static WordGraph createWordGraph(String targetWord, Dataset searchResult, DBConfiguration configDB) {
 		
 		return createWordGraph(targetWord,
-				Dataset.getInstance().getTopicDataset(targetWord).getAllSnippetsWords(), configDB);
+				searchResult.getTopicDataset(targetWord).getAllSnippetsWords(), configDB);
 
 	}
 	
@@ -202,6 +202,7 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 
 				} catch (SQLException e){
 					log.error("Errore SQL: " + e);
+					System.exit(1);
 				}
 
 			}
@@ -228,11 +229,10 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 
 		WordGraph graph = new WordGraph();
 
-		try {
+		try (BufferedReader reader = Files.getBufferedReader(filename)) {
 
 			final IntegerCondition condition = new IntegerCondition(100000);
 
-			BufferedReader reader = Files.getBufferedReader(filename);
 			String line = null;
 
 			int lines = 0;
@@ -299,9 +299,7 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 	
 	public void saveToTxt(String filename) {
 
-		try {
-
-			BufferedWriter writer = Files.getBufferedWriter(filename);
+		try (BufferedWriter writer = Files.getBufferedWriter(filename)) {
 
 			// The header is written with a space after "#", which createFromTxtFile removes with
 			// trim().

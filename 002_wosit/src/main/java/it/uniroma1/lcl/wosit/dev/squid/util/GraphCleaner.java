@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +34,7 @@ public class GraphCleaner {
 	private String wordsEntropyFile;
 	private Double wordsFrequenceCut;
 	private Map<String,Double> wordsEntropy = new HashMap<String, Double>();
-	private Map<String,HashSet<Double>> wordsFrequency = new HashMap<String,HashSet<Double>>();
+	private Map<String,List<Double>> wordsFrequency = new HashMap<String,List<Double>>();
 	
 	 public  GraphCleaner(){
 		this.wordsEntropyFile = Configuration.getInstance().getSystemStopwordsFile();
@@ -89,9 +90,9 @@ public class GraphCleaner {
 			}
 			for(String word : snippetWords.keySet()){
 				if (!this.wordsFrequency.containsKey(word))
-					this.wordsFrequency.put(word, new HashSet<Double>());
-				// Values are kept in a set, so equal counts from different queries collapse: two
-				// snippets in query A and two in query B leave just {2.0}.
+					this.wordsFrequency.put(word, new ArrayList<Double>());
+				// One value per query, equal counts included: two snippets in query A and two in
+				// query B give [2.0, 2.0].
 				this.wordsFrequency.get(word).add(snippetWords.get(word));
 			}
 		}

@@ -112,8 +112,8 @@ public class GraphCleanerQueryCache
 		}
 		 finally{
 			 try {
-                 writer.close();
-                 dir.close();
+                 if (writer != null) writer.close();
+                 if (dir != null) dir.close();
              }
              catch (IOException e) {
             	 System.err.println("Index error " + e);
@@ -271,6 +271,8 @@ public class GraphCleanerQueryCache
 
 		if(queryResults.size() > 0){
 			this.writeIndex();
+			// Written once: a later release adds only the queries fetched after this one.
+			queryResults.clear();
 		}
 
 	}
@@ -287,6 +289,8 @@ public class GraphCleanerQueryCache
 	
 	private void open ()
 	{
+		// The searcher of the previous lookup is closed before a new one is opened.
+		closeReader();
 		try {
 			dir = new SimpleFSDirectory(new File( graphCleanerQueryCacheFolder));
 			is = new IndexSearcher(dir,true) ;

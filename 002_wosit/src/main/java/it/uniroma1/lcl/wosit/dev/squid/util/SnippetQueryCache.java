@@ -116,8 +116,8 @@ public class SnippetQueryCache {
 			e.printStackTrace();
 		} finally {
 		try {
-			writer.close();
-			dir.close();
+			if (writer != null) writer.close();
+			if (dir != null) dir.close();
 		} catch (IOException e) {
 			System.err.println("Index error " + e);
 		}
