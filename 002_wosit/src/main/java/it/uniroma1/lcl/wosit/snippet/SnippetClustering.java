@@ -187,7 +187,6 @@ public class SnippetClustering {
 				}
 			}
 
-			writer.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {

@@ -279,7 +279,6 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 
 			}
 
-			reader.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -316,7 +315,6 @@ public class WordGraph extends UndirectedWeightedGraph<String> implements Serial
 				}
 			}
 
-			writer.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
