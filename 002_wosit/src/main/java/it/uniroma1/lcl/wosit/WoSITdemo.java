@@ -175,7 +175,7 @@ public class WoSITdemo {
 			/*
 			 * clustering and snippet association
 			 */
-			ClusteringAlgorithm algorithm = (ClusteringAlgorithm) algorithmClass.getConstructor(UndirectedWeightedGraph.class).newInstance(graph);
+			ClusteringAlgorithm algorithm = algorithmClass.getConstructor(UndirectedWeightedGraph.class).newInstance(graph);
 			algorithm.makeClustering();
 			Clustering clustering = algorithm.getClustering();
 		

@@ -1326,7 +1326,7 @@ public class StanfordSentence implements Iterable<WordLemmaTag>, Serializable{
 			if(wltSplit.length!=3){
 				// composite token: words first, then lemmas, then a single shared tag
 				if(wltSplit.length > 3 && wltSplit.length%2==1){
-					int wordNumber =(int) wltSplit.length/2;
+					int wordNumber =wltSplit.length/2;
 					for(int k=0; k<wordNumber; k++){
 						WordLemmaTag wlt =new WordLemmaTag(wltSplit[k], wltSplit[wordNumber+k], wltSplit[wltSplit.length-1]);
 						wlts.add(wlt);

@@ -122,7 +122,7 @@ public class HyperLex extends GraphClusteringAlgorithm<String> {
             if (absoluteCount < minHubCount) { continue; }
             // Check that the degree is high enough
             Integer degree = degrees.get(vertex);
-            double degreeRatio = (double) degree / (double) maxDegree;
+            double degreeRatio = degree / maxDegree;
             if (degreeRatio < minHubDegree) { continue; }
             // Now we have to compute its mean weight.
             Set<String> neighbors = this.wordGraph.getNeighborsOf(vertex);

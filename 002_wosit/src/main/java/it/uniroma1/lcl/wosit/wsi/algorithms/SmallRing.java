@@ -46,14 +46,14 @@ public class SmallRing
 	@Override
 	public Clustering<String> getClustering() {
 		log.info("Applying SmallRing...");
-		((UndirectedWeightedGraph)wordGraph).removeNode1Degree();		
+		wordGraph.removeNode1Degree();		
 		List<String> wordTitle = new ArrayList<String>();
 		List<String> wordContr = new ArrayList<String>();
 		List<List<String>> listStr = new ArrayList<List<String>>();
 		Double sigma = Configuration.getInstance().getRingthreshold();
-		while(((UndirectedWeightedGraph)wordGraph).vertexSet().size()!=0) //finchè i vertici non si sono esauriti
+		while(wordGraph.vertexSet().size()!=0) //finchè i vertici non si sono esauriti
 		{
-			Set<Set<String>> listMas = compDist((UndirectedWeightedGraph)wordGraph); //lista di parole a distanza max
+			Set<Set<String>> listMas = compDist(wordGraph); //lista di parole a distanza max
 			for(Set<String> appSet:listMas){ //scansiona parole a distanza max
 				for(String appWord:appSet) //scansiona parole
 				{
@@ -62,7 +62,7 @@ public class SmallRing
 					if(!wordContr.contains(appWord))
 					{
 						wordContr.add(appWord); //ne inserisce una in un contenitore
-						((UndirectedWeightedGraph)wordGraph).removeVertex(appWord); //la rimuove perché è stata contrassegnata
+						wordGraph.removeVertex(appWord); //la rimuove perché è stata contrassegnata
 						double diceMax=0;
 						// Stays -1 when no title scores above 0, i.e. on the first word, when
 						// wordTitle is empty.

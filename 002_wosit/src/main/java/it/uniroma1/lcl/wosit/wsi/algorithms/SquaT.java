@@ -70,14 +70,14 @@ public class SquaT extends GraphClusteringAlgorithm<String>{
 		{
 			// An edge survives only when both endpoints clear the threshold.
 			if(squat.get(wordGraph.getEdgeSource(edge))>=cocuThreshold && squat.get(wordGraph.getEdgeTarget(edge))>=cocuThreshold){
-				appGraph.addVertex((String)wordGraph.getEdgeSource(edge));
-				appGraph.addVertex((String)wordGraph.getEdgeTarget(edge));
-				appGraph.addEdge((String)wordGraph.getEdgeSource(edge), (String)wordGraph.getEdgeTarget(edge), edge); //arco in appGraph
+				appGraph.addVertex(wordGraph.getEdgeSource(edge));
+				appGraph.addVertex(wordGraph.getEdgeTarget(edge));
+				appGraph.addEdge(wordGraph.getEdgeSource(edge), wordGraph.getEdgeTarget(edge), edge); //arco in appGraph
 			}else{
 				if(squat.get(wordGraph.getEdgeSource(edge))<cocuThreshold)
-					vipNodes.add((String)wordGraph.getEdgeSource(edge)); //se squat < soglia -> vertice con iper valore
+					vipNodes.add(wordGraph.getEdgeSource(edge)); //se squat < soglia -> vertice con iper valore
 				if(squat.get(wordGraph.getEdgeTarget(edge))<cocuThreshold)
-					vipNodes.add((String)wordGraph.getEdgeTarget(edge));
+					vipNodes.add(wordGraph.getEdgeTarget(edge));
 			}
 		}
 		wordGraph = appGraph; //grafo d'appoggio copiato
@@ -126,8 +126,8 @@ public class SquaT extends GraphClusteringAlgorithm<String>{
 		for (WeightedLabeledEdge edge:wordGraph.edgeSet())
 		{
 			if(squat.get(edge)>=cocuThreshold){
-				String edgeSource = (String) wordGraph.getEdgeSource(edge);
-				String edgeTarget = (String) wordGraph.getEdgeTarget(edge);
+				String edgeSource = wordGraph.getEdgeSource(edge);
+				String edgeTarget = wordGraph.getEdgeTarget(edge);
 				appGraph.addVertex(edgeSource);
 				appGraph.addVertex(edgeTarget);
 				appGraph.addEdge(edgeSource, edgeTarget, edge); //arco in appGraph

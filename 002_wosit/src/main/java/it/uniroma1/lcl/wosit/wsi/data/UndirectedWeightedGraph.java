@@ -101,7 +101,7 @@ public class UndirectedWeightedGraph<E> extends SimpleWeightedGraph<E, WeightedL
 	public double getEdgeWeight(E v1, E v2) {
 		// Zero is also returned for an edge of real weight 0, so the two cases cannot be told
 		// apart.
-		WeightedLabeledEdge edge = (WeightedLabeledEdge) this.getEdge(v1, v2);
+		WeightedLabeledEdge edge = this.getEdge(v1, v2);
 		if (edge == null) return 0d; // if not exists then weight = 0.0 
 		return this.getEdgeWeight(edge);
 	}

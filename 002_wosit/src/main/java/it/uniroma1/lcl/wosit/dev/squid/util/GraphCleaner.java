@@ -119,7 +119,7 @@ public class GraphCleaner {
 			}
 			
 			// E.g. with numberOfWords 4, 0.562 / ln 4 ≈ 0.41.
-			Double entropy = p/Math.log((double)this.numberOfWords);
+			Double entropy = p/Math.log(this.numberOfWords);
 			this.wordsEntropy.put(word, entropy);
 
 			if(entropy > this.wordsFrequenceCut){

@@ -86,18 +86,18 @@ public class GraphCleanerQueryCache
 			 writer = new IndexWriter(dir, standardAnalyzer, IndexWriter.MaxFieldLength.UNLIMITED);
 			 String query;
 			
-			 for(Iterator iterator = queryResults.keySet().iterator(); iterator.hasNext();)
+			 for(Iterator<String> iterator = queryResults.keySet().iterator(); iterator.hasNext();)
 			 {
-			 query = (String)iterator.next();
+			 query = iterator.next();
 			 Document d = new Document();
 			 // NOT_ANALYZED keeps the query text intact, so the exact TermQuery in getQueryResults
 			 // matches it.
 			 d.add(new Field(SearchEngineIndexField.QUERY.toString(), query, Field.Store.YES, Field.Index.NOT_ANALYZED));
 			 	System.out.println(query);
 			 	
-				for(Iterator iterator2 = queryResults.get(query).iterator(); iterator2.hasNext();)
+				for(Iterator<String> iterator2 = queryResults.get(query).iterator(); iterator2.hasNext();)
 				{
-					String result = (String)iterator2.next();
+					String result = iterator2.next();
 					System.out.println(result);
 					d.add(new Field(SearchEngineIndexField.RESULT.toString(), result, Field.Store.YES, Field.Index.NOT_ANALYZED));
 				}

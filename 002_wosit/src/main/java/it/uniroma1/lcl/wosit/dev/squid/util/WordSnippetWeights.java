@@ -59,7 +59,7 @@ public class WordSnippetWeights {
 		HashMap<String, Double> tempSet = new HashMap<String, Double>();
 		for (String word: set) {
 			if (tempSet.containsKey(word)) {
-				Double newValue = (Double)tempSet.get(word)+1;
+				Double newValue = tempSet.get(word)+1;
 				tempSet.remove(word);
 				tempSet.put(word, newValue);
 			} else
