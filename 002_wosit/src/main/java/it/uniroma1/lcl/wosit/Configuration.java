@@ -390,8 +390,7 @@ public class Configuration {
 			String metric = config.getString("wosit.snippetAssociationMeasure");
 			// A plain simple name is qualified with Metric's own package, as for the sorters.
 			if(metric.indexOf('.') == -1) metric = Metric.class.getPackage().getName()+"."+metric;
-			Class<?> clazz;
-			clazz = Class.forName(metric);
+			Class<?> clazz = Class.forName(metric);
 
 			Constructor<Metric> constructor = (Constructor<Metric>) clazz.getConstructor();
 
@@ -421,8 +420,7 @@ public class Configuration {
 			// The same qualification rule as the two instance getters below, so all three resolve
 			// a given setting to the same class.
 			if(algorithm.indexOf('.') == -1) algorithm = "it.uniroma1.lcl.wosit.wsi.algorithms."+algorithm;
-			Class<?> clazz;
-			clazz = Class.forName(algorithm);
+			Class<?> clazz = Class.forName(algorithm);
 
 			try{
 				//check if the class is a subclass of GraphClusteringAlgorithm

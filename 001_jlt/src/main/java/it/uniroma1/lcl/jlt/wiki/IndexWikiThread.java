@@ -533,8 +533,6 @@ public class IndexWikiThread extends Thread {
       return "";
     }
     
-    temp= new String(s);
-    
     temp=s.replaceAll("IsOpEnRoUnDeD", "(");
     temp=temp.replaceAll("IsClOsEdRoUnDeD",")");
     temp=temp.replaceAll("IsOpEnSqUaRe","[");

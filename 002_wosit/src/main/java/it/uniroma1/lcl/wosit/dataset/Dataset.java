@@ -223,7 +223,7 @@ public class Dataset
 			TopicDataset tds=getTopicDatasetById(queryId);
 			String resultUrl=result[1];
 			String resultTitle=result[2];
-			String resultSnippet= new String();
+			String resultSnippet;
 			// A line with only three fields gets an empty snippet text.
 			if (result.length<4){
 				resultSnippet="";

@@ -193,9 +193,7 @@ public class TopicDataset {
 					word=word.substring(0, word.length()-1);
 
 				// Stem all the words
-				Set<String> parkStems=WordNet.getInstance().stem(word.toLowerCase());
-				Set<String> wordStems=new HashSet<String>();
-				wordStems.addAll(parkStems);
+				Set<String> wordStems=WordNet.getInstance().stem(word.toLowerCase());
 				// Insert not empty and not stopwords stems in the bag of words
 				for(String stem:wordStems)
 				{

@@ -7,7 +7,6 @@ import it.uniroma1.lcl.wosit.wsi.data.Cluster;
 import it.uniroma1.lcl.wosit.wsi.data.UndirectedWeightedGraph;
 import it.uniroma1.lcl.wosit.wsi.data.WordGraph;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class GraphOverlap extends Metric {
@@ -71,12 +70,9 @@ public class GraphOverlap extends Metric {
 		WordGraph sub = new WordGraph();
 		UndirectedWeightedGraph<String> clustG = wordCluster.getWordGraph();
 
-		ArrayList<String> e = new ArrayList<String>();
-		e.addAll(wordCluster.getWords());
-
 		for (String snippetWord : instance.getWords(Arrays.asList("n"), true,
 				false, true)) {
-			if (e.contains(snippetWord)) {
+			if (wordCluster.getWords().contains(snippetWord)) {
 				sub.addVertex(snippetWord);
 			}
 		}

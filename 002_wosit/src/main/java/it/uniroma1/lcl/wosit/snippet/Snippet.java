@@ -11,7 +11,6 @@ import it.uniroma1.lcl.wosit.dataset.WoSITStopwords;
 import it.uniroma1.lcl.wosit.wsi.data.WordVector;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
 
 public class Snippet {
@@ -90,15 +89,11 @@ public class Snippet {
 						}
 
 						// Take the word stem
-						Set<String> wordStems = new HashSet<String>();
-
 						// LEMMA MODE
 
 						EnglishLemmatizer lemmatizer = new EnglishLemmatizer();
-						Set<String> lemmas = lemmatizer.getLemmas(
+						Set<String> wordStems = lemmatizer.getLemmas(
 								term.toLowerCase(), POS.NOUN);
-
-						wordStems.addAll(lemmas);
 
 						for (String wordStem : wordStems) {
 							if (!wordStem.isEmpty()

@@ -131,8 +131,7 @@ public class SnippetCluster {
 		TopicDataset topicDataset = Dataset.getInstance().getTopicDataset(topic);
 		this.setClusterTitle();
 
-		for (int subTopicObject : topicDataset.getSubTopicSet()) {
-			int k = subTopicObject;
+		for (int k : topicDataset.getSubTopicSet()) {
 			int sharedWords = getSharedWordCount(topicDataset.getSubTopicDescriptionBOW(k));
 			// At least two cluster words must appear in the subtopic description.
 			if (sharedWords > 1) {// PARAMETRO!!!
@@ -167,16 +166,14 @@ public class SnippetCluster {
 		for (Snippet snippet : snippets.keySet()) {
 			int idSnip = snippet.getSnippetId();
 			ArrayList<Integer> snippetSubtopics = topicDataset.getSubTopicOfSnippet(idSnip);
-			for (int subTopicObject : snippetSubtopics) {
-				int supTopic = subTopicObject;
-				if(!subTopicValue.containsKey(supTopic)) subTopicValue.put(supTopic, 0.0);
-				double prev = subTopicValue.get(supTopic);
+			for (int subTopic : snippetSubtopics) {
+				if(!subTopicValue.containsKey(subTopic)) subTopicValue.put(subTopic, 0.0);
+				double prev = subTopicValue.get(subTopic);
 				prev+=associator.getAssociateMatrix().get(idSnip, id);
-				subTopicValue.put(supTopic, prev);
+				subTopicValue.put(subTopic, prev);
 			}
 		}
-		for(int subTopicObject : subTopicValue.keySet()){
-			int subTopic = subTopicObject;
+		for(int subTopic : subTopicValue.keySet()){
 			if(subTopicValue.get(subTopic) > maxValue){
 				max=subTopic;
 				maxValue=subTopicValue.get(subTopic);

@@ -52,17 +52,13 @@ public class Dina implements ClusteringAlgorithm{
 					if (!w.equals(targetWord))
 					{
 						double dice = 0.5;
-						Cooccurrence p = null;
-						p = new Cooccurrence(targetWord, w, null, dice);
-						cooccurs.add(p);
+						cooccurs.add(new Cooccurrence(targetWord, w, null, dice));
 					}
 			}
 			if(cooccurs.size()==0)
 			{
 				double dice = 0.5;
-				Cooccurrence p = null;
-				p = new Cooccurrence(targetWord, targetWord, null, dice);
-				cooccurs.add(p);
+				cooccurs.add(new Cooccurrence(targetWord, targetWord, null, dice));
 			}
 
 		} catch (SQLException e) {

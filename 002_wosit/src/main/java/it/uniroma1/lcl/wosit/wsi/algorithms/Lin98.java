@@ -85,8 +85,7 @@ public class Lin98 implements ClusteringAlgorithm{
 			double dice2 = 0;
 			double maxDice = 0;
 			boolean bInsert = false;
-			Cooccurrence cooccurrence = null;
-			cooccurrence = cooccurs.get(i);
+			Cooccurrence cooccurrence = cooccurs.get(i);
 			
 			String cooccurringWord = cooccurs.get(i).getWord2();
 			

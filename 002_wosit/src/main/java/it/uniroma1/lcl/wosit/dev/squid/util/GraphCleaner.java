@@ -102,7 +102,6 @@ public class GraphCleaner {
 
 
 	private void entropy() {
-		int count=0;
 		for(String word : this.wordsFrequency.keySet()){
 			Double tot = 0.0;
 			Double p = 0.0;
@@ -135,7 +134,6 @@ public class GraphCleaner {
 					System.out.println(tot);
 				}
 			}
-			count++;
 		}
 		
 		

@@ -168,8 +168,7 @@ public class GraphCleanerQueryCache
 		this.query = query;
 		this.allSnippets = allSnippets;
 		HashSet<List<String>> results = new HashSet<List<String>>();
-		TermQuery termQuery ; 
-		termQuery = new TermQuery(new Term(SearchEngineIndexField.QUERY.toString(),query));
+		TermQuery termQuery = new TermQuery(new Term(SearchEngineIndexField.QUERY.toString(),query));
 		try {			
 			// Reopened per lookup so the searcher sees what the index held at this moment.
 			open();

@@ -193,9 +193,8 @@ public class SnippetQueryCache {
 				// Only the first matching document is read; writeIndex adds a new document each
 				// time, so one query may appear in several documents.
 				Document d = hits.doc(0);
-				String[] values;
 				boolean checkExistance = false;
-				for (String result: values = d.getValues(SearchEngineIndexField.RESULT.toString())) {
+				for (String result: d.getValues(SearchEngineIndexField.RESULT.toString())) {
 					// Splitting on "_" also divides the rank from the words, so element 0 is the
 					// rank and the rest form the snippet.
 					String[] resultsList = result.split("_");
@@ -319,7 +318,6 @@ public class SnippetQueryCache {
 	private void createIndexIfNecessary(String path) {
 		// Pages under a folder are created once; the index is built when the folder is absent so
 		// the IndexSearcher in the constructor has something to open.
-		String newCache = path + "segments.gen";
 		boolean exists = false;
 		File folder = new File(path);
 		if (folder.exists()) {
