@@ -24,7 +24,7 @@ public class Lin98 implements ClusteringAlgorithm{
     private String targetWord;
     private Double thresholdLin;
     private Clustering clustering;
-    private Collocs c;
+    private Collocs collocs;
     private List<Cooccurrence> addCooccurrence;
     private static final Log log = LogFactory.getLog(Lin98.class);
 
@@ -32,15 +32,15 @@ public class Lin98 implements ClusteringAlgorithm{
         this(targetWord, Collocs.getInstance());
     }
 
-    public Lin98(String targetWord, Collocs c) {
-        this(targetWord, c, Configuration.getInstance().getLinThreshold(), null);
+    public Lin98(String targetWord, Collocs collocs) {
+        this(targetWord, collocs, Configuration.getInstance().getLinThreshold(), null);
     }
 
-    public Lin98(String targetWord, Collocs c, Double thresholdLin) {
-        this(targetWord, c, thresholdLin, null);
+    public Lin98(String targetWord, Collocs collocs, Double thresholdLin) {
+        this(targetWord, collocs, thresholdLin, null);
     }
 
-    public Lin98(String targetWord, Collocs c, Double thresholdLin, List<Cooccurrence> addCooccurrence) {
+    public Lin98(String targetWord, Collocs collocs, Double thresholdLin, List<Cooccurrence> addCooccurrence) {
         this.targetWord = targetWord;
         // A null threshold falls back to the configured value.
         if (thresholdLin == null) {
@@ -48,7 +48,7 @@ public class Lin98 implements ClusteringAlgorithm{
         } else {
             this.thresholdLin = thresholdLin;
         }
-        this.c = c;
+        this.collocs = collocs;
         this.addCooccurrence = addCooccurrence;
     }
 
@@ -58,7 +58,7 @@ public class Lin98 implements ClusteringAlgorithm{
         wordGraph.addVertex(targetWord);
         List<Cooccurrence> cooccurs = null;
 		try {
-			cooccurs = c.getBestByDice(targetWord, Configuration.getInstance().getLinNumCooccurrences());
+			cooccurs = collocs.getBestByDice(targetWord, Configuration.getInstance().getLinNumCooccurrences());
 			// Extra cooccurrences are appended after the ranked ones, so they can only attach to
 			// words listed before them.
 			if (this.addCooccurrence != null) {
@@ -93,7 +93,7 @@ public class Lin98 implements ClusteringAlgorithm{
 			// each word gets.
 			for (int j=0; j<i; j++)
 			{
-				dice2 = c.getDice(cooccurs.get(j).getWord2(), cooccurrence.getWord2());
+				dice2 = collocs.getDice(cooccurs.get(j).getWord2(), cooccurrence.getWord2());
 				if ((dice2 > maxDice) && (dice2 > thresholdLin))
 				{					
 					maxDice = dice2;

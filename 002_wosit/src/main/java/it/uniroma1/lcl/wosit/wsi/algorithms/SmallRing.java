@@ -68,11 +68,11 @@ public class SmallRing
 						// wordTitle is empty.
 						int Indice=-1;
 						int cont=-1;
-						Collocs c = MySQLCollocs.getInstance(); //istanza mysql
+						Collocs collocs = MySQLCollocs.getInstance(); //istanza mysql
 						for(String appTitle: wordTitle) //scorre la lista di titoli
 						{
 							cont++;
-							double appDice = c.getDice(appTitle, appWord); //prende dice tra titolo e parola a distanza max
+							double appDice = collocs.getDice(appTitle, appWord); //prende dice tra titolo e parola a distanza max
 							if(Indice!=cont && diceMax < appDice){ //se indice è diverso da contatore e massimo dice è minore di dice, massimo dice diventa dice
 								diceMax=appDice;
 								Indice=cont;
@@ -82,8 +82,8 @@ public class SmallRing
 						// threshold; otherwise the word becomes its own group and its own title.
 						if(diceMax>sigma){ //se massimo dice è maggiore di soglia
 							listStr.get(Indice).add(appWord);
-							double DiceTT = c.getDice(wordTitle.get(Indice), ((WordGraph)wordGraph).getTargetWord()); //prende dice tra titolo e parola target
-							double DiceTA= c.getDice(appWord, ((WordGraph)wordGraph).getTargetWord()); //prende dice tra parola a distanza max e parola target
+							double DiceTT = collocs.getDice(wordTitle.get(Indice), ((WordGraph)wordGraph).getTargetWord()); //prende dice tra titolo e parola target
+							double DiceTA= collocs.getDice(appWord, ((WordGraph)wordGraph).getTargetWord()); //prende dice tra parola a distanza max e parola target
 							// The title passes to whichever word has the higher Dice with the
 							// target word, so titles can change as groups grow.
 							if(DiceTT < DiceTA){
