@@ -15,7 +15,7 @@ import java.util.List;
 public class WordSnippetWeights {
 
 	LinkedHashMap<String, Double> wordsValue = new LinkedHashMap<String, Double>();
-	List<String> set;
+	List<String> words;
 	HashMap<String, Double> idfValues = new HashMap<String, Double>();
 	HashMap<String, Double> tfValues = new HashMap<String, Double>();
 	int numberOfResults;
@@ -38,9 +38,9 @@ public class WordSnippetWeights {
 			queryWords.add(qW);
 	}
 	
-	public LinkedHashMap<String, Double> calculateWordsValue(List<String> set, int numberOfResults, HashSet<Snippet> allSnippets) {
+	public LinkedHashMap<String, Double> calculateWordsValue(List<String> words, int numberOfResults, HashSet<Snippet> allSnippets) {
 		this.numberOfResults = numberOfResults;
-		this.set = set;
+		this.words = words;
 		tf();
 		orderResults(unOrderedResults);
 		return wordsValue;
@@ -54,19 +54,19 @@ public class WordSnippetWeights {
 	}
 
 	private void computeTf() {
-		// An empty set makes the denominator zero, but no word is counted, so no division happens.
-		Double den = (double)set.size();
-		HashMap<String, Double> tempSet = new HashMap<String, Double>();
-		for (String word: set) {
-			if (tempSet.containsKey(word)) {
-				Double newValue = tempSet.get(word)+1;
-				tempSet.remove(word);
-				tempSet.put(word, newValue);
+		// An empty word list makes the denominator zero, but no word is counted, so no division happens.
+		Double den = (double)words.size();
+		HashMap<String, Double> wordCounts = new HashMap<String, Double>();
+		for (String word: words) {
+			if (wordCounts.containsKey(word)) {
+				Double newValue = wordCounts.get(word)+1;
+				wordCounts.remove(word);
+				wordCounts.put(word, newValue);
 			} else
-				tempSet.put(word, (double) 1);
+				wordCounts.put(word, 1.0);
 		}
-		for (String word: tempSet.keySet()) {
-			Double times = tempSet.get(word);
+		for (String word: wordCounts.keySet()) {
+			Double times = wordCounts.get(word);
 			// Example: 2 occurrences in a list of 8 words gives 0.25.
 			Double termFrequency = times/den;
 			tfValues.remove(word);
